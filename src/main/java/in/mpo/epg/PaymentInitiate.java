@@ -1,0 +1,4 @@
+package in.mpo.epg;
+
+public class PaymentInitiate {
+}

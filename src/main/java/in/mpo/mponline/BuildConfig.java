@@ -1,0 +1,5 @@
+package in.mpo.mponline;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
