@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import in.mpo.database.DBAdapter;
 import in.mpo.database.ShowAlert;
+import in.mpo.mpbse.SpinnerObject;
 import in.mpo.mponline.LinksActivity;
 import in.mpo.mponline.R;
 import in.mpo.mponline.Validation;

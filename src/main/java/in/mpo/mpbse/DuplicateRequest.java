@@ -296,7 +296,7 @@ public class DuplicateRequest extends Activity {
 
 		String ClassName = ((SpinnerObject) spnClass.getSelectedItem()).getId();
 
-		String ExamType = ((SpinnerObject) spnExamType.getSelectedItem()).getValue();
+		String ExamType = ((SpinnerObject) spnExamType.getSelectedItem()).getId();
 
 		String DocType = ((SpinnerObject) spnDocType.getSelectedItem()).getId();
 

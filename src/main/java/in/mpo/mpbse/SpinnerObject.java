@@ -1,6 +1,6 @@
 package in.mpo.mpbse;
 
-class SpinnerObject {
+public class SpinnerObject {
 
 	private String spnID;
 	private String spnValue;

@@ -50,14 +50,14 @@ public class LinksActivity extends Activity {
                 .decodeResource(this.getResources(),
                         R.drawable.kiosk);
 
-        BitmapFactory
+        Bitmap mpbse = BitmapFactory
                 .decodeResource(this.getResources(),
                         R.drawable.mpbse);
 
 
         // Insertion order sets each item's grid position. onItemClick depends on it: 0 Verify
         // Payment, 1 Register Grievance, 2 DTE MP Counselling, 3 Authorized KIOSK List, 4
-        // Grievance Status.
+        // Grievance Status, 5 MPBSE.
         gridArray.add(new Item(verifyPayment, "Verify Payment"));
 
         gridArray.add(new Item(userComplaint, "Register Grievance"));
@@ -67,6 +67,8 @@ public class LinksActivity extends Activity {
          gridArray.add(new Item(Kiosk, "Authorized KIOSK List"));
 
         gridArray.add(new Item(grvncStatus, "Grievance Status"));
+
+        gridArray.add(new Item(mpbse, "MPBSE"));
 
 
         gridView = (GridView) findViewById(R.id.gridview);

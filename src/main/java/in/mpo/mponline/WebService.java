@@ -14,7 +14,7 @@ import org.ksoap2.transport.HttpTransportSE;
  * The Class WebService.
  */
 @SuppressLint("DefaultLocale")
-public class WebService extends Throwable {
+public class WebService extends Exception {
 
 	/** The Constant serialVersionUID. */
 	private static final long serialVersionUID = -5062864628278208518L;
