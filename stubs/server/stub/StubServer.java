@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -59,7 +60,7 @@ public class StubServer {
         tls.init(factory.getKeyManagers(), null, null);
         server = new ServerSocket();
         server.setReuseAddress(true);
-        server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(),
+        server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 Integer.getInteger("http.proxyPort", 18080)));
         Thread acceptor = new Thread(this::accept, "stub-server");
         acceptor.setDaemon(true);
