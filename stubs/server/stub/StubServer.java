@@ -209,14 +209,14 @@ public class StubServer {
         case "getStudentDtls": {
             String[] refused = requested(p);
             return refused != null ? "0&&" + refusal(refused)
-                    : join("##", first("student", p.get("RollNo"), p.get("passYear"), p.get("passClass"), p.get("examType")), 5, 14);
+                    : join("##", student(p), 5, 14);
         }
         case "insertDuplicateReqst": {
             String[] refused = requested(p);
             if (refused != null) {
                 return "0&&" + refusal(refused);
             }
-            if (first("student", p.get("RollNo"), p.get("passYear"), p.get("passClass"), p.get("examType")) == null) {
+            if (student(p) == null) {
                 return "Null";
             }
             String number = "DR" + (1001 + find("request").size());
@@ -244,6 +244,11 @@ public class StubServer {
         default:
             throw new IllegalArgumentException("Unknown operation " + op);
         }
+    }
+
+    /** The student of this roll no., year, class and exam type, or null. */
+    private String[] student(Map<String, String> p) {
+        return first("student", p.get("RollNo"), p.get("passYear"), p.get("passClass"), p.get("examType"));
     }
 
     /** The request already made for this roll no. and document, or null. */
