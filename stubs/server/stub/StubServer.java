@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's web services, which can't be reached here. A small HTTP proxy-style
  * server on localhost: the app reaches it through the JVM's proxy settings (http.proxyHost/Port,
- * https.proxyHost/Port), answers CONNECT by speaking TLS for the https host with the self-signed
- * certificate in host.p12, answers any GET with 200, and answers each SOAP operation that the app
- * calls from the records in records.txt, which registrations and requests join.
+ * https.proxyHost/Port), answers CONNECT by speaking TLS for the https hosts with the self-signed
+ * certificate in host.p12, refuses plain HTTP to those hosts, answers any other GET with 200, and
+ * answers each SOAP operation that the app calls from the records in records.txt, which
+ * registrations and requests join.
  */
 package stub;
 
@@ -18,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -38,6 +40,9 @@ import org.w3c.dom.Node;
 public class StubServer {
     private static final File DIR = new File("stubs/server");
     private static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
+    /** The hosts that serve only over TLS: the names of host.p12's certificate. */
+    private static final List<String> TLS_HOSTS = Arrays.asList("mponline.gov.in", "portal.example",
+            "complaints.example", "203.0.113.10");
 
     private final List<String[]> records = new ArrayList<String[]>();
     private final ServerSocket server;
@@ -101,7 +106,9 @@ public class StubServer {
                 return;
             }
             byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
-            if (requestLine[0].equals("POST")) {
+            if (!(s instanceof SSLSocket) && TLS_HOSTS.contains(URI.create(requestLine[1]).getHost())) {
+                respond(s.getOutputStream(), 403, "text/html", "<html><body>Use https</body></html>");
+            } else if (requestLine[0].equals("POST")) {
                 String reply;
                 int status = 200;
                 try {
@@ -132,7 +139,7 @@ public class StubServer {
 
     private static void respond(OutputStream out, int status, String type, String text) throws IOException {
         byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Internal Server Error")
+        out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 403 ? " Forbidden" : " Internal Server Error")
                 + "\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
                 + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
         out.write(body);

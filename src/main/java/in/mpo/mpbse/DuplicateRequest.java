@@ -48,7 +48,7 @@ public class DuplicateRequest extends Activity {
 
 	// Static variable(s),
 	private static String NAMESPACE = "http://tempuri.org/";
-	private static String URL = "http://203.0.113.10/MPOWebServices/MPBSE.asmx";
+	private static String URL = "https://203.0.113.10/MPOWebServices/MPBSE.asmx";
 	private static String SOAP_ACTION = "http://tempuri.org/";
 
 	SoapObject request = null;

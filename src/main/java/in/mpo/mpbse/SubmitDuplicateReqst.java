@@ -44,7 +44,7 @@ public class SubmitDuplicateReqst extends Activity {
 	private SubmitDuplicateRqst submitDuplicateRqst;
 	private ProgressDialog dialog;
 	private static String NAMESPACE="http://tempuri.org/";
-       private static String URL="http://203.0.113.10/MPOWebServices/MPBSE.asmx";
+       private static String URL="https://203.0.113.10/MPOWebServices/MPBSE.asmx";
 	  private static String SOAP_ACTION="http://tempuri.org/";
 	  String resTxt=null,alertMsg;
 	  SoapObject request = null,response = null;

@@ -36,7 +36,7 @@ import org.ksoap2.transport.HttpTransportSE;
 public class MainActivity extends Activity {
 	
 	private static String NAMESPACE = "http://tempuri.org/";
-	private static String URL = "http://complaints.example/AndroidServices/AndroidService.asmx";
+	private static String URL = "https://complaints.example/AndroidServices/AndroidService.asmx";
 	private static String SOAP_ACTION = "http://tempuri.org/";
 		
 	EditText etMobileNo,etApplicationNo,etComplaint,etName,etUserID,etServiceName,etApplicationName;

@@ -46,7 +46,7 @@ public class TransactionActivity extends Activity {
 	Button btnBack;
 
 	private static String NAMESPACE = "http://tempuri.org/";
-	private static String URL = "http://portal.example/AppAndroid/AppWebservices/AppAndroid.asmx";
+	private static String URL = "https://portal.example/AppAndroid/AppWebservices/AppAndroid.asmx";
 	private static String SOAP_ACTION = "http://tempuri.org/";
 	String displayText;
 

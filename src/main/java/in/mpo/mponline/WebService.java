@@ -23,7 +23,7 @@ public class WebService extends Exception {
 	private static String NAMESPACE = "http://tempuri.org/";
 
 	/** The URL. */
-	private static String URL = "http://portal.example/Portal/AppWebServices/AppAndroid.asmx";
+	private static String URL = "https://portal.example/Portal/AppWebServices/AppAndroid.asmx";
 
 	/** The SOAP_ACTION. */
 	private static String SOAP_ACTION = "http://tempuri.org/";
