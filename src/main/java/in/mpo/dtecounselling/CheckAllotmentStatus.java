@@ -138,7 +138,7 @@ public class CheckAllotmentStatus extends Activity {
 						 InputMethodManager inputMethodManager = 
 		        		 (InputMethodManager)CheckAllotmentStatus.this.getSystemService(Activity.INPUT_METHOD_SERVICE);							
 							inputMethodManager.hideSoftInputFromWindow(
-									CheckAllotmentStatus.this.getCurrentFocus().getWindowToken(), 2);
+									v.getWindowToken(), 2);
 						 
 						String CourseName = ((SpinnerObject) spnCourse.getSelectedItem()).getId();
 						String RoundName = ((SpinnerObject) spnRound.getSelectedItem()).getId();

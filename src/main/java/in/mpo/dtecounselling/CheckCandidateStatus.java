@@ -178,7 +178,7 @@ public class CheckCandidateStatus extends Activity {
                 InputMethodManager inputMethodManager = 
                         (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE); 
                     // The keyboard is hidden first so it does not cover the result panels.
-                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 
+                    inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 
                          InputMethodManager.HIDE_NOT_ALWAYS);
         		String CourseName = ((SpinnerObject) spnCourse.getSelectedItem()).getId();
         		String RoundName = ((SpinnerObject) spnRound.getSelectedItem()).getId();

@@ -167,8 +167,7 @@ public class DuplicateRequest extends Activity {
 			public void onClick(View view) {
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
-								.getWindowToken(),
+				inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),
 						2);
 
 				// Getting Dropdown value

@@ -147,8 +147,7 @@ public class SubmitDuplicateReqst extends Activity {
 					{
 						InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 						inputMethodManager.hideSoftInputFromWindow(
-								SubmitDuplicateReqst.this
-										.getCurrentFocus().getWindowToken(),
+								v.getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						
 										if (!checkValidation())

@@ -91,7 +91,7 @@ public class CheckGrievanceStatus extends Activity{
 			@Override
 			public void onClick(View v) {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		        inputManager.hideSoftInputFromWindow(v.getWindowToken(),
 		                                   InputMethodManager.HIDE_NOT_ALWAYS);
 				if (checkValidation()) {
 					 if(NetworkUtilities.isNetworkAvailable(CheckGrievanceStatus.this)){

@@ -88,7 +88,7 @@ public class KioskList extends Activity{
 			@Override
 			public void onClick(View v) {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		        inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+		        inputManager.hideSoftInputFromWindow(v.getWindowToken(),
 		                                   InputMethodManager.HIDE_NOT_ALWAYS);
 		        // Previous results are cleared before validation, so a blank pincode or a missing
 		        // network leaves no stale list on screen.

@@ -141,7 +141,7 @@ public class MainActivity extends Activity {
 		btnSubmit.setOnClickListener(new Button.OnClickListener() {
 		    public void onClick(View arg0) { 
 		    	InputMethodManager inputMethodManager = (InputMethodManager) MainActivity.this.getSystemService(Activity.INPUT_METHOD_SERVICE);
-				inputMethodManager.hideSoftInputFromWindow(MainActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+				inputMethodManager.hideSoftInputFromWindow(arg0.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				
 				final String service=spnServiceName.getSelectedItem().toString();
 				final String userType = spnUserType.getSelectedItem().toString();

@@ -87,6 +87,8 @@ public class DuplicateRequestTest extends AppTestBase {
 	@Test
 	public void checksSelectionsRollNoAndUnknownStudent() {
 		DuplicateRequest screen = open();
+		click(screen, R.id.btnGetDtls);
+		assertEquals("Roll No. can not be blank", error(screen, R.id.etRollNo));
 		type(screen, R.id.etRollNo, "12345678");
 		click(screen, R.id.btnGetDtls);
 		assertAlert("Please Select Class");

@@ -69,12 +69,9 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Focuses the field and types into it, as a user does (Robolectric keeps the focus apart). */
+	/** Types into the field; the window keeps no focus, as when a user taps a button straight away. */
 	protected static void type(Activity activity, int id, String text) {
-		EditText field = activity.findViewById(id);
-		field.requestFocus();
-		shadowOf(activity).setCurrentFocus(field);
-		field.setText(text);
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	protected static void select(Activity activity, int id, int position) {
