@@ -206,7 +206,8 @@ public class DuplicateRequest extends Activity {
 							alert.showAlertDialog(DuplicateRequest.this, alertMsg,
 									true);
 						} else {
-							new CheckCandidateDtls().execute();
+							checkCandidateDtls = new CheckCandidateDtls();
+							checkCandidateDtls.execute();
 						}
 
 					} else {
@@ -338,7 +339,7 @@ public class DuplicateRequest extends Activity {
 					} else if (resTxt.contains("Null")) {
 						result = false;
 					} else {
-						result = true;
+						result = resTxt.split("##", -1).length >= 9;
 					}
 					b = result;
 				} catch (SocketTimeoutException t) {
@@ -361,7 +362,7 @@ public class DuplicateRequest extends Activity {
 				dialog.dismiss();
 			}
 			if (result == true) {
-				String[] responseRes = resTxt.split("##");
+				String[] responseRes = resTxt.split("##", -1);
 				rtName.setText(responseRes[0]);
 				rtFatherName.setText(responseRes[1]);
 				rtMotherName.setText(responseRes[2]);

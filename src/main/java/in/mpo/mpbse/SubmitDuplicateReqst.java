@@ -273,7 +273,7 @@ public class SubmitDuplicateReqst extends Activity {
 									{
 										resTxt="No response from server!!";
 									}
-								if(resTxt.contains("&&"))
+								else if(resTxt.contains("&&"))
 									{
 										w=false;
 									}

@@ -15,9 +15,13 @@ import in.mpo.mponline.AppTestBase;
 import in.mpo.mponline.MPBSE;
 import in.mpo.mponline.R;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +89,7 @@ public class DuplicateRequestTest extends AppTestBase {
 	}
 
 	@Test
-	public void checksSelectionsRollNoAndUnknownStudent() {
+	public void checksSelectionsRollNoAndReplies() {
 		DuplicateRequest screen = open();
 		click(screen, R.id.btnGetDtls);
 		assertEquals("Roll No. can not be blank", error(screen, R.id.etRollNo));
@@ -106,6 +110,22 @@ public class DuplicateRequestTest extends AppTestBase {
 		choose(screen, 1, 2, 2, "2020", "12345678");
 		click(screen, R.id.btnGetDtls);
 		assertEquals("No Details Found!", text(screen, R.id.txtResult));
+
+		choose(screen, 1, 1, 1, "2022", "11223344");
+		click(screen, R.id.btnGetDtls);
+		assertEquals("Arjun Mehta", text(screen, R.id.rtName));
+		assertEquals("", text(screen, R.id.rtEduRes));
+	}
+
+	@Test
+	public void leavingCancelsTheLookup() throws Exception {
+		ActivityController<DuplicateRequest> controller = Robolectric.buildActivity(DuplicateRequest.class).setup();
+		choose(controller.get(), 1, 1, 1, "2020", "12345678");
+		List<Runnable> held = holdTasks();
+		click(controller.get(), R.id.btnGetDtls);
+		controller.destroy();
+		runNext(held);
+		assertEquals(View.GONE, controller.get().findViewById(R.id.lnlResult).getVisibility());
 	}
 
 	@Test

@@ -12,6 +12,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -72,6 +75,21 @@ public abstract class AppTestBase {
 	/** Types into the field; the window keeps no focus, as when a user taps a button straight away. */
 	protected static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Holds the AsyncTasks started from now on, for runNext. */
+	protected static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	/** Runs the first held task on a worker thread, as a device does, then its result on the main thread. */
+	protected static void runNext(List<Runnable> held) throws InterruptedException {
+		Thread worker = new Thread(held.remove(0));
+		worker.start();
+		worker.join();
+		idle();
 	}
 
 	protected static void select(Activity activity, int id, int position) {
