@@ -22,8 +22,13 @@ public class ConnectUtils extends AsyncTask<Void, Void, Boolean> {
 		try {
 			HttpURLConnection urlc = (HttpURLConnection) new URL("http://www.google.com").openConnection();
 			urlc.setConnectTimeout(10000);
+			urlc.setReadTimeout(10000);
 			urlc.connect();
-			return urlc.getResponseCode() == 200;
+			try {
+				return urlc.getResponseCode() == 200;
+			} finally {
+				urlc.disconnect();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;

@@ -149,8 +149,7 @@ public class MainActivity extends Activity {
 				AsyncCallWS task = new AsyncCallWS();
 				if(checkValidation())
 				{	
-					// nf is read once in onCreate, so this reflects connectivity when the activity
-					// started, not at submit time.
+					nf = ((ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 					if(nf!=null && nf.isConnected())
 		 			{	 
 						if(userType =="Select User Type" || service == "")
@@ -209,7 +208,8 @@ public class MainActivity extends Activity {
 	{
 		if(res)
  		{	 
-			new GetServiceName().execute();
+			getServiceName = new GetServiceName();
+			getServiceName.execute();
  		}
  		else
  		{
@@ -225,7 +225,6 @@ public class MainActivity extends Activity {
 	{
 		if(getServiceName != null && getServiceName.getStatus() != GetServiceName.Status.FINISHED)
 			 getServiceName.cancel(true);
-		super.onDestroy();
 		if(applicationName != null && applicationName.getStatus() != AsyncTask.Status.FINISHED)
 			 applicationName.cancel(true);
 		super.onDestroy();
@@ -308,7 +307,7 @@ public class MainActivity extends Activity {
 
 			 // Only the free-text fields are cleared after a reply. The spinners and the user ID
 			 // keep their values for the next complaint.
-			 if(displayText != null && displayText != "")
+			 if(displayText != null && !displayText.equals(""))
 			 {
 				  
 				 // The keyboard is kept hidden so it does not cover the result dialog.
@@ -469,7 +468,8 @@ public class MainActivity extends Activity {
 		            {
 		            	 // Applications can be picked only after a real service has been selected.
 		            	 spnApplicationName.setClickable(true);
-		            	 new ApplicationName().execute();
+		            	 applicationName = new ApplicationName();
+		            	 applicationName.execute();
 		            }
 		           
 		        }
@@ -495,6 +495,8 @@ public class MainActivity extends Activity {
 			// The ApplicationName field holds the chosen service name at this point, set by the
 			// service spinner listener.
 			request.addProperty("Service_Name", ApplicationName);	
+			// A failed call must not pass the success check on the service list's reply.
+			response = null;
 			 
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		    envelope.dotNet = true;
@@ -587,7 +589,11 @@ public class MainActivity extends Activity {
 	public void AlertBox(String msg) //Alert Dialog Box
 	{
 		
-		AlertDialog alertDialog = new AlertDialog.Builder(this).create();
+		// The tasks call this from their worker threads too, so the dialog is built on the UI thread.
+		runOnUiThread(new Runnable() {
+		public void run()
+		{
+		AlertDialog alertDialog = new AlertDialog.Builder(MainActivity.this).create();
 		 
 		alertDialog.setMessage(msg);
 		
@@ -599,6 +605,8 @@ public class MainActivity extends Activity {
 		}
 		});
 		alertDialog.show();
+		}
+		});
 		
 	}
 

@@ -215,6 +215,8 @@ public class SpinnerActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... unused) {
+			// A failed call leaves the list empty, not null or the previous service's.
+			AppName = new String[0];
 			SoapObject rpc = new SoapObject(NAMESPACE, "GetApplicationName");
 			rpc.addProperty("Service_Name", ApplicationName);
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
@@ -307,6 +309,8 @@ public class SpinnerActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Void... unused) {
+			// A failed call leaves the list empty, not null.
+			list = new String[0];
 			SoapObject request = new SoapObject(NAMESPACE, "GetServiceName");
 			SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);

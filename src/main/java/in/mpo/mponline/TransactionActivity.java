@@ -98,7 +98,8 @@ public class TransactionActivity extends Activity {
 				if (checkValidation()) {
 					if (NetworkUtilities
 							.isNetworkAvailable(TransactionActivity.this)) {
-						new CheckTransDtls().execute();
+						checkTransDtls = new CheckTransDtls();
+						checkTransDtls.execute();
 					} else {
 						alertMsg = "We don't have found any internet connection in your phone, " +
 								"Please enable internet connection and try again.";
@@ -162,7 +163,7 @@ public class TransactionActivity extends Activity {
 						displayText = "No response from server!!";
 
 					}
-					if (!displayText.contains("Null")) {
+					if (!displayText.contains("Null") && displayText.split("#", -1).length >= 7) {
 						result = true;
 					}
 					b = result;
@@ -192,7 +193,7 @@ public class TransactionActivity extends Activity {
 				tblRes.setVisibility(View.VISIBLE);
 				txtHeading.setVisibility(View.VISIBLE);
 				
-				String[] resText = displayText.split("#");
+				String[] resText = displayText.split("#", -1);
 				etTransAmt.setText(resText[0]);
 				etTransDT.setText(resText[1]);
 				etServiceName.setText(resText[2]);

@@ -113,7 +113,7 @@ public class WebService extends Exception {
 				resTxt = "No response from server!!";
 
 			}
-
+			return resTxt;
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (SocketTimeoutException t) {
@@ -121,6 +121,6 @@ public class WebService extends Exception {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return resTxt;
+		throw new WebService();
 	}
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.Spinner;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
@@ -77,5 +81,46 @@ public class MainActivityTest extends AppTestBase {
 		select(screen, R.id.spnServiceName, 2);
 		click(screen, R.id.btnSubmit);
 		assertAlert("Your grievance has been registered. Grievance No. : GR1003");
+	}
+
+	/** A service list that fails on the worker thread, as on a device, ends in an alert. */
+	@Test
+	public void serviceListThatFailsShowsAlert() throws Exception {
+		List<Runnable> held = holdTasks();
+		tap(launcher(), 1);
+		runNext(held);
+		server.stop();
+		runNext(held);
+		assertAlert("We don't have found any internet connection in your device, please enable internet connection and try again");
+	}
+
+	@Test
+	public void applicationListThatFailsShowsAlert() throws Exception {
+		MainActivity screen = tap(launcher(), 1);
+		server.stop();
+		select(screen, R.id.spnServiceName, 1);
+		assertAlert("We don't have found any internet connection in your device, please enable internet connection and try again");
+	}
+
+	@Test
+	public void complaintThatFailsOnTheWorkerThreadIsReported() throws Exception {
+		MainActivity screen = openWithService();
+		select(screen, R.id.spnUserType, 2);
+		fill(screen);
+		List<Runnable> held = holdTasks();
+		click(screen, R.id.btnSubmit);
+		server.stop();
+		runNext(held);
+		assertAlert("Not able to register your complaint.");
+	}
+
+	@Test
+	public void leavingCancelsTheServiceListRequest() throws Exception {
+		List<Runnable> held = holdTasks();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		runNext(held);
+		controller.destroy();
+		runNext(held);
+		assertEquals(1, ((Spinner) controller.get().findViewById(R.id.spnServiceName)).getCount());
 	}
 }

@@ -24,6 +24,10 @@ public class TransactionActivityTest extends AppTestBase {
 		for (int i = 0; i < views.length; i++) {
 			assertEquals(expected[i], text(screen, views[i]));
 		}
+		type(screen, R.id.etTransID, "TXN1003");
+		click(screen, R.id.btnSearch);
+		assertEquals("Kiosk", text(screen, R.id.etPayTH));
+		assertEquals("", text(screen, R.id.etAppNo));
 	}
 
 	@Test
