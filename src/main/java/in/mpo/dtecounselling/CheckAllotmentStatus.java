@@ -145,8 +145,9 @@ public class CheckAllotmentStatus extends Activity {
 							
 						if (checkValidation()) {
 							 
+						nf = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 						if(nf != null && nf.isConnected()){
-								if(CourseName=="0" || RoundName==""){
+								if(CourseName=="0" || RoundName.equals("0")){
 									alertMsg="Please select Course Name!";
 									AlertBox(alertMsg);
 								}else {					
@@ -204,7 +205,7 @@ public class CheckAllotmentStatus extends Activity {
 				 labels.add(new SpinnerObject("0", "Select Course Name"));	
 		     } 
 			
-			if(spnName.contains("spnRound")&&((SpinnerObject) spnCourse.getSelectedItem()).getId().contains("0")){
+			if(spnName.contains("spnRound")&&((SpinnerObject) spnCourse.getSelectedItem()).getId().equals("0")){
 				 labels.add(new SpinnerObject("0", "Select Round Name"));	
 			}
 			if (Course .moveToFirst()) {
@@ -237,12 +238,14 @@ public class CheckAllotmentStatus extends Activity {
 					URL url = new URL("http://www.google.com");
 					HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
 					urlc.setConnectTimeout(10000);
+					urlc.setReadTimeout(10000);
 					urlc.connect();
 					if(urlc.getResponseCode() == 200) { 
 						networkStatus = true;                           
 					} else {
 						networkStatus = false;
 					}
+					urlc.disconnect();
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
 					networkStatus = null;
@@ -268,6 +271,7 @@ public class CheckAllotmentStatus extends Activity {
 				
 				
 			} else {
+				dialog.dismiss();
 				alertMsg = "We don't have found any internet connection in your device, Kindly enable internet connection and try again!";
 				AlertBox(alertMsg);
 			}
@@ -343,7 +347,7 @@ public class CheckAllotmentStatus extends Activity {
 						if(resTxt.contains("Null"))				
 	  						result = false; 
 						else
-  						   result = true;
+  						   result = resTxt.split("#", -1).length >= 5;
 						
 				} catch (MalformedURLException e1) {
 					e1.printStackTrace();
@@ -370,7 +374,7 @@ public class CheckAllotmentStatus extends Activity {
 				if(result){
 					viewResult.setVisibility(View.GONE);
 					// Response fields are separated by '#': round, roll no, institute, reporting status, reporting date
-					responseReult = resTxt.split("#"); 
+					responseReult = resTxt.split("#", -1); 
 					  etRoundName.setText(responseReult[0]);
 	 				  etRollNoAT.setText(responseReult[1]);
 	  				  etAllotInst.setText(responseReult[2]);

@@ -188,8 +188,8 @@ public class CheckCandidateStatus extends Activity {
         			if (NetworkUtilities.isNetworkAvailable(CheckCandidateStatus.this)) {
                 		// Course ID "0" is the "Select Course Name" placeholder that getAllValues
                 		// puts first in the list.
-                		if(!"0".equals(CourseName) && !"".equals(RoundName))
-                			new CheckCandidateDtls().execute();
+                		if(!"0".equals(CourseName) && !"0".equals(RoundName))
+                			(checkCandidateDtls = new CheckCandidateDtls()).execute();
         				else{
         					alertMsg = "Please select Course Name!";	
         					alert.showAlertDialog(CheckCandidateStatus.this, alertMsg,true);
@@ -264,10 +264,9 @@ public class CheckCandidateStatus extends Activity {
         // spinner Label
         if (spnName.contains("spnCourse"))
         	labels.add(new SpinnerObject("0", "Select Course Name"));
-        // The round placeholder is added only when the selected course ID contains the digit 0
-        // anywhere, so both "0" and "10" qualify.
+        // The round placeholder is added only when the course placeholder "0" is selected.
         if (spnName.contains("spnRound"))
-        	if (((SpinnerObject) spnCourse.getSelectedItem()).getId().contains("0"))
+        	if (((SpinnerObject) spnCourse.getSelectedItem()).getId().equals("0"))
         		labels.add(new SpinnerObject("0", "Select Round Name"));
         // looping through all rows and adding to list
         if (Course.moveToFirst()) {
@@ -357,7 +356,7 @@ public class CheckCandidateStatus extends Activity {
                 }
                 // The server reports that no record was found with text containing "Null" (capital
                 // N). This differs from the lowercase "null" used for an absent section.
-                if (!resTxt.contains("Null")) {
+                if (!resTxt.contains("Null") && resTxt.split("&&", -1).length >= 4) {
                     ret = true;
                 }
 
@@ -391,14 +390,14 @@ public class CheckCandidateStatus extends Activity {
                 // and choice. Sections are separated by "&&" and fields within a section by "#".
                 // For example, "R1#A#B#M#D&&null&&..." fills the basic panel, and registration
                 // reads as absent.
-                responseReult = resTxt.split("&&");
+                responseReult = resTxt.split("&&", -1);
 
 				// A section that is the literal "null" or empty counts as absent. Basic and
 				// registration expect five fields, verification four and choice five, read by
 				// index.
 				if (!responseReult[0].toString().equals("null") && !responseReult[0].toString().isEmpty()){
 					// Displaying basic details
-					strBasicDetails = responseReult[0].split("#");
+					strBasicDetails = responseReult[0].split("#", -1);
 					etRollNoT.setText(strBasicDetails[0]);
 					etName.setText(strBasicDetails[1]);
 					etFName.setText(strBasicDetails[2]);
@@ -406,10 +405,13 @@ public class CheckCandidateStatus extends Activity {
 					etDOB.setText(strBasicDetails[4]);
 					relBasicDetails.setVisibility(View.VISIBLE);
 					}
+				else{
+					relBasicDetails.setVisibility(View.GONE);
+				}
 				
 				if (!responseReult[1].toString().equals("null") && !responseReult[1].toString().isEmpty()){
 					// Displaying Registration details
-					strRegistration = responseReult[1].split("#");
+					strRegistration = responseReult[1].split("#", -1);
 					etRegTansID.setText(strRegistration[0]);
 					etRegPayMode.setText(strRegistration[1]);
 					etRegTransAmt.setText(strRegistration[2]);
@@ -423,7 +425,7 @@ public class CheckCandidateStatus extends Activity {
 					
 				if (!responseReult[2].toString().equals("null") && !responseReult[2].toString().isEmpty()){
 						// Displaying Verification details
-					strVerification = responseReult[2].split("#");
+					strVerification = responseReult[2].split("#", -1);
 					etVerifiedBy.setText(strVerification[0]);
 					etHelpCenter.setText(strVerification[1]);
 					etVerDate.setText(strVerification[2]);
@@ -436,7 +438,7 @@ public class CheckCandidateStatus extends Activity {
 					
 				if (!responseReult[3].toString().equals("null") && !responseReult[3].toString().isEmpty()){
 						// Displaying Choice details
-					strChoice = responseReult[3].split("#");
+					strChoice = responseReult[3].split("#", -1);
 					etChTransID.setText(strChoice[0]);
 					etChPayMode.setText(strChoice[1]);
 					etChTransAmt.setText(strChoice[2]);

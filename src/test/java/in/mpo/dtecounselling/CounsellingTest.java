@@ -1,7 +1,12 @@
 package in.mpo.dtecounselling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -14,6 +19,8 @@ import in.mpo.mponline.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CounsellingTest extends AppTestBase {
@@ -102,6 +109,12 @@ public class CounsellingTest extends AppTestBase {
 		assertEquals("No candidate allotment details found for Course Name : B.E., Round Name : First Round"
 				+ " and Roll Number : DTE9999", text(screen, R.id.txtResult));
 		assertEquals(View.GONE, screen.findViewById(R.id.relAllotDetails).getVisibility());
+
+		select(screen, R.id.spnCourseName, 2);
+		type(screen, R.id.etRollNo, "DTE2001");
+		click(screen, R.id.btnSubmit);
+		assertEquals("Not Reported", text(screen, R.id.etRptStatus));
+		assertEquals("", text(screen, R.id.etRptDate));
 	}
 
 	@Test
@@ -112,5 +125,20 @@ public class CounsellingTest extends AppTestBase {
 		server.stop();
 		click(screen, R.id.btnSubmit);
 		assertAlert("We don't have found any internet connection in your device, Kindly enable internet connection and try again!");
+		assertFalse(ShadowDialog.getShownDialogs().get(0).isShowing());
+	}
+
+	/** The network is checked at submit, not only when the screen opened. */
+	@Test
+	public void allotmentOpenedOfflineWorksOnceOnline() {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		CheckAllotmentStatus screen = tap(tap(launcher(), 2), 1);
+		shadowOf(manager).setActiveNetworkInfo(network);
+		select(screen, R.id.spnCourseName, 1);
+		type(screen, R.id.etRollNo, "DTE1001");
+		click(screen, R.id.btnSubmit);
+		assertEquals("First Round", text(screen, R.id.etRoundName));
 	}
 }
