@@ -29,6 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import in.mpo.database.DBAdapter;
+import in.mpo.database.NetworkUtilities;
 import in.mpo.database.ShowAlert;
 import in.mpo.mpbse.SpinnerObject;
 import in.mpo.mponline.LinksActivity;
@@ -145,8 +146,7 @@ public class CheckAllotmentStatus extends Activity {
 							
 						if (checkValidation()) {
 							 
-						nf = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-						if(nf != null && nf.isConnected()){
+						if(NetworkUtilities.isNetworkAvailable(CheckAllotmentStatus.this)){
 								if(CourseName=="0" || RoundName.equals("0")){
 									alertMsg="Please select Course Name!";
 									AlertBox(alertMsg);

@@ -23,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import in.mpo.database.NetworkUtilities;
+
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
@@ -149,8 +151,7 @@ public class MainActivity extends Activity {
 				AsyncCallWS task = new AsyncCallWS();
 				if(checkValidation())
 				{	
-					nf = ((ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-					if(nf!=null && nf.isConnected())
+					if(NetworkUtilities.isNetworkAvailable(MainActivity.this))
 		 			{	 
 						if(userType =="Select User Type" || service == "")
 						{
