@@ -29,7 +29,7 @@ public class CounsellingTest extends AppTestBase {
 		return spinner.getItemAtPosition(position).toString();
 	}
 
-	/** Job 4: the menu puts the course database in place and offers both status screens. */
+	/** The menu puts the course database in place and offers both status screens. */
 	@Test
 	public void menuOffersBothStatusScreens() {
 		DTECounselling menu = tap(launcher(), 2);
@@ -41,7 +41,7 @@ public class CounsellingTest extends AppTestBase {
 		assertEquals("B.E.", label(allotment.findViewById(R.id.spnCourseName), 1));
 	}
 
-	/** Job 5: all four panels for a candidate; absent sections hide theirs. */
+	/** All four panels for a candidate; absent sections hide theirs. */
 	@Test
 	public void showsCandidateStatus() {
 		CheckCandidateStatus screen = tap(tap(launcher(), 2), 0);
@@ -91,7 +91,7 @@ public class CounsellingTest extends AppTestBase {
 		assertEquals("First Round", label(rounds, 0));
 	}
 
-	/** Job 6: the connectivity check, then the allotment; and an unknown roll no. */
+	/** The connectivity check, then the allotment; and an unknown roll no. */
 	@Test
 	public void showsAllotmentOrNotFound() {
 		CheckAllotmentStatus screen = tap(tap(launcher(), 2), 1);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateRequestTest extends AppTestBase {
 
-	/** Job 9 and the start of job 10: the board menu opens the duplicate-document screen. */
+	/** The board menu opens the duplicate-document screen. */
 	private static DuplicateRequest open() {
 		MPBSE menu = tap(launcher(), 5);
 		GridView grid = menu.findViewById(R.id.gridview);
@@ -59,7 +59,7 @@ public class DuplicateRequestTest extends AppTestBase {
 		}
 	}
 
-	/** Jobs 10 and 11: student details, then the request, then both refused for the same document. */
+	/** Student details, then the request, then both refused for the same document. */
 	@Test
 	public void requestsDuplicateDocument() {
 		DuplicateRequest screen = open();

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CheckGrievanceStatusTest extends AppTestBase {
 
-	/** Job 8: status with its details row, then an unknown number and a blank field. */
+	/** Status with its details row, then an unknown number and a blank field. */
 	@Test
 	public void showsStatusWithDetailsOrNotFound() {
 		CheckGrievanceStatus screen = tap(launcher(), 4);

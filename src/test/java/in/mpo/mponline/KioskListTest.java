@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class KioskListTest extends AppTestBase {
 
-	/** Job 7: the kiosks of a pincode, their count, and none for another. */
+	/** The kiosks of a pincode, their count, and none for another. */
 	@Test
 	public void listsKiosksOfPincode() {
 		KioskList screen = tap(launcher(), 3);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LinksActivityTest {
 
-	/** Job 1: the menu shows its six items and each tap opens its screen. */
+	/** The menu shows its six items and each tap opens its screen. */
 	@Test
 	public void menuShowsItemsAndOpensScreens() {
 		LinksActivity links = Robolectric.buildActivity(LinksActivity.class).setup().get();

@@ -35,7 +35,7 @@ public class MainActivityTest extends AppTestBase {
 		type(screen, R.id.etComplaint, "Certificate not received");
 	}
 
-	/** Jobs 3 and 8: a Kiosk user registers a grievance, which Grievance Status then finds. */
+	/** A Kiosk user registers a grievance, which Grievance Status then finds. */
 	@Test
 	public void registersGrievanceThatStatusFinds() {
 		MainActivity screen = openWithService();

@@ -17,7 +17,7 @@ public class SpinnerActivityTest extends AppTestBase {
 		return (SpinnerActivity) start(new Intent(RuntimeEnvironment.getApplication(), SpinnerActivity.class));
 	}
 
-	/** Job 12: the services load on open, and a chosen service's applications follow. */
+	/** The services load on open, and a chosen service's applications follow. */
 	@Test
 	public void loadsServicesAndApplications() {
 		SpinnerActivity screen = open();

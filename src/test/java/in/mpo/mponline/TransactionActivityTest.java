@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TransactionActivityTest extends AppTestBase {
 
-	/** Job 2: a known transaction ID fills the payment table. */
+	/** A known transaction ID fills the payment table. */
 	@Test
 	public void verifiesPayment() {
 		TransactionActivity screen = tap(launcher(), 0);
@@ -48,7 +48,7 @@ public class TransactionActivityTest extends AppTestBase {
 		assertAlert("Your internet connection is slow, Please try again later");
 	}
 
-	/** Job 13: the call returns the server's reply text. */
+	/** The call returns the server's reply text. */
 	@Test
 	public void verifyPaymentByCall() throws Exception {
 		assertEquals("120.00#02/04/2026#Income Certificate#Renewal#Cash#Kiosk#APP5002", WebService.VerifyPayment("TXN1002"));
