@@ -139,7 +139,7 @@ public class CheckAllotmentStatus extends Activity {
 						 InputMethodManager inputMethodManager = 
 		        		 (InputMethodManager)CheckAllotmentStatus.this.getSystemService(Activity.INPUT_METHOD_SERVICE);							
 							inputMethodManager.hideSoftInputFromWindow(
-									v.getWindowToken(), 2);
+									v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						 
 						String CourseName = ((SpinnerObject) spnCourse.getSelectedItem()).getId();
 						String RoundName = ((SpinnerObject) spnRound.getSelectedItem()).getId();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.net.ConnectivityManager;
@@ -85,8 +86,7 @@ public class CheckCandidateStatus extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dte_candidate_status);
-        // The value 1 is SCREEN_ORIENTATION_PORTRAIT, so this screen stays in portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         db = new DBAdapter(this);
         ConnectivityManager cn = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);

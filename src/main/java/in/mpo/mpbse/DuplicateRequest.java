@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -168,7 +169,7 @@ public class DuplicateRequest extends Activity {
 				InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(
 						Activity.INPUT_METHOD_SERVICE);
 				inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),
-						2);
+						InputMethodManager.HIDE_NOT_ALWAYS);
 
 				// Getting Dropdown value
 				ClassName = ((SpinnerObject) spnClass.getSelectedItem())
@@ -319,7 +320,7 @@ public class DuplicateRequest extends Activity {
 				request.addProperty("passClass",ClassName);
 				System.out.println();
 				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
-						110);
+						SoapEnvelope.VER11);
 				envelope.dotNet = true;
 				envelope.setOutputSoapObject(request);
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(URL);
