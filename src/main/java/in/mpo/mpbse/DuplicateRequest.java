@@ -178,7 +178,7 @@ public class DuplicateRequest extends Activity {
 						.getId();
 				DocType = ((SpinnerObject) spnDocType.getSelectedItem())
 						.getId();
-				YearPass = (String) spnPassYear.getSelectedItem().toString();
+				YearPass = spnPassYear.getSelectedItem().toString();
 
 				// Getting EditText lenght
 				int RollLength = etRollNo.getText().length();
@@ -233,7 +233,7 @@ public class DuplicateRequest extends Activity {
 						.getId();
 				DocType = ((SpinnerObject) spnDocType.getSelectedItem())
 						.getId();
-				YearPass = (String) spnPassYear.getSelectedItem().toString();
+				YearPass = spnPassYear.getSelectedItem().toString();
 
 				String CentCode = rtCentCode.getText().toString();
 				String RollNo = etRollNo.getText().toString();
@@ -301,7 +301,7 @@ public class DuplicateRequest extends Activity {
 
 		String DocType = ((SpinnerObject) spnDocType.getSelectedItem()).getId();
 
-		String YearPass = (String) spnPassYear.getSelectedItem().toString();
+		String YearPass = spnPassYear.getSelectedItem().toString();
 
 		String RollNum = etRollNo.getText().toString();
 

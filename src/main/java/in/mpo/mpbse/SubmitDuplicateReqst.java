@@ -267,7 +267,7 @@ public class SubmitDuplicateReqst extends Activity {
 								{
 								System.out.println("try i ");
 								androidHttpTransport.call(SOAP_ACTION + "insertDuplicateReqst",envelope);
-								Object response = (Object) envelope.getResponse();
+								Object response = envelope.getResponse();
 								resTxt=response.toString();
 								if(resTxt.contains("anyType{}"))
 									{
