@@ -124,11 +124,6 @@ public class CheckCandidateStatus extends Activity {
         etRegTransAmt = (TextView) findViewById(R.id.etRegAmt);
         etRegFee = (TextView) findViewById(R.id.etRegFee);
         etRegTransDate = (TextView) findViewById(R.id.etRegTransDate);
-        etRegTansID = (TextView) findViewById(R.id.etRegTransID);
-        etRegPayMode = (TextView) findViewById(R.id.etRegPayMode);
-        etRegTransAmt = (TextView) findViewById(R.id.etRegAmt);
-        etRegFee = (TextView) findViewById(R.id.etRegFee);
-        etRegTransDate = (TextView) findViewById(R.id.etRegTransDate);
 
         etVerifiedBy = (TextView) findViewById(R.id.etVerifiedBy);
         etHelpCenter = (TextView) findViewById(R.id.etHelpCenter);

@@ -251,7 +251,6 @@ public class DuplicateRequest extends Activity {
 					startActivity(iDuplicateRqst);
 				} else {
 					chckVerify.setFocusable(true);
-					chckVerify.setFocusable(true);
 					chckVerify.setTextColor(getResources().getColor(
 							R.color.Red));
 				}

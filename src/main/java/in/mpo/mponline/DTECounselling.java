@@ -63,7 +63,6 @@ public class DTECounselling extends Activity{
        
         btnBack=(Button)findViewById(R.id.btnBack);
         Bitmap candidate = BitmapFactory.decodeResource(getResources(), R.drawable.candidate);
-        BitmapFactory.decodeResource(getResources(), R.drawable.verify_payment);
         Bitmap userAllotment = BitmapFactory.decodeResource(getResources(), R.drawable.allotment);
         // Insertion order fixes the grid positions: 0 is candidate status and 1 is allotment
         // status, as the click handler expects.
