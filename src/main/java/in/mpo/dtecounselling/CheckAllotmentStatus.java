@@ -183,9 +183,9 @@ public class CheckAllotmentStatus extends Activity {
 			 
 				 try{
 					 List<SpinnerObject> Round = getAllValues("SELECT PM_ROUND_ID,RM_ROUND_NAME FROM COURSE_PHASE_MASTER CM,ROUND_MASTER RM WHERE RM_ROUND_ID=PM_ROUND_ID AND PM_COURSE_ID='"+CourseID+"' ORDER BY RM_ORDER ASC","spnRound"); 
-						 	ArrayAdapter<SpinnerObject> getCourtData = new ArrayAdapter<SpinnerObject>(this, android.R.layout.simple_spinner_item, Round);
-					 	    getCourtData.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-					 	    spnRound.setAdapter(getCourtData);				 	    
+						 	ArrayAdapter<SpinnerObject> getRoundName = new ArrayAdapter<SpinnerObject>(this, android.R.layout.simple_spinner_item, Round);
+					 	    getRoundName.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					 	    spnRound.setAdapter(getRoundName);				 	    
 				 }
 				 catch (SQLException ex) {
 					 Log.e("Exception on query", ex.toString());

@@ -229,11 +229,11 @@ public class CheckCandidateStatus extends Activity {
                             + "WHERE RM_ROUND_ID=PM_ROUND_ID AND PM_COURSE_ID='"
                             + CourseID + "' ORDER BY RM_ORDER ASC",
 					"spnRound");
-            ArrayAdapter<SpinnerObject> getCourtData = new ArrayAdapter<SpinnerObject>(
+            ArrayAdapter<SpinnerObject> getRoundName = new ArrayAdapter<SpinnerObject>(
                     this, android.R.layout.simple_spinner_item, Round);
-            getCourtData
+            getRoundName
                     .setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spnRound.setAdapter(getCourtData);
+            spnRound.setAdapter(getRoundName);
         } catch (SQLException ex) {
 
             Log.e("Exception on query", ex.toString());
@@ -483,13 +483,13 @@ public class CheckCandidateStatus extends Activity {
      InputFilter alphaNumericFilter = new InputFilter() {
 
          @Override
-         public CharSequence filter(CharSequence arg0, int arg1, int arg2,
-                 Spanned arg3, int arg4, int arg5) {
+         public CharSequence filter(CharSequence source, int start, int end,
+                 Spanned dest, int dstart, int dend) {
              // If any inserted character is not a letter or digit, the whole inserted chunk is
              // rejected. For example, pasting "AB-12" adds nothing. Character.isLetterOrDigit also
              // accepts non-ASCII letters and digits.
-             for (int k = arg1; k < arg2; k++) {
-                 if (!Character.isLetterOrDigit(arg0.charAt(k))) {
+             for (int k = start; k < end; k++) {
+                 if (!Character.isLetterOrDigit(source.charAt(k))) {
                      // Returning "" drops the insertion, while returning null keeps it unchanged.
                      return "";
                  }

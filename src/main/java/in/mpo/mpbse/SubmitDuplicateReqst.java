@@ -242,7 +242,7 @@ public class SubmitDuplicateReqst extends Activity {
 				@Override
 				protected Boolean doInBackground(String... params) 
 					{
-					Boolean w = false;
+					Boolean result = false;
 					resTxt=null;
 					if (!isCancelled())
 						{
@@ -275,15 +275,15 @@ public class SubmitDuplicateReqst extends Activity {
 									}
 								else if(resTxt.contains("&&"))
 									{
-										w=false;
+										result=false;
 									}
 								else if(resTxt.contains("Null"))
 									{
-										w=false;
+										result=false;
 									}
 								else
 									{
-										w=true;
+										result=true;
 									}
 								}catch (SocketTimeoutException t) {
 									t.printStackTrace();
@@ -297,7 +297,7 @@ public class SubmitDuplicateReqst extends Activity {
 
 								}
 							}
-						return w;
+						return result;
 					}
 		
 			@Override
